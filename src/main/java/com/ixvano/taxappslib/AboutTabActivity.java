@@ -37,7 +37,7 @@ public class AboutTabActivity extends Activity
 	private int mPrimaryColour;
 	private int mDarkenedColour;
 	private ImageView m_Logo;
-	private int BORDER_COLOR = 0x4A4A4A;
+	private int BORDER_COLOR = 0xFF4A4A4A;
 	private LinearLayout m_ScrollViewContainer;
 	private FrameLayout m_TopBar;
 	Display display;

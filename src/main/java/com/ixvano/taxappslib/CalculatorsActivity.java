@@ -41,7 +41,7 @@ public class CalculatorsActivity extends Activity
 	 * from one visit does not carry into the next launch.
 	 */
 	private boolean bIsIrish = false;
-	private int BORDER_COLOR = 0x4A4A4A;
+	private int BORDER_COLOR = 0xFF4A4A4A;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) 

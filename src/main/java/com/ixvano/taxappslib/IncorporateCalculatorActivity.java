@@ -56,10 +56,7 @@ public class IncorporateCalculatorActivity extends Activity
 	m_SummaryTextView;
 	
 	private float mCornerRadii = 15;
-	/**
-	 * There is no alpha byte here, so read as an ARGB colour int the alpha is 0.
-	 */
-	private int BORDER_COLOR = 0x4A4A4A;
+	private int BORDER_COLOR = 0xFF4A4A4A;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState)
