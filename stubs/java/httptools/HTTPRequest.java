@@ -1,7 +1,7 @@
 /*
  * Stand-in for the outside httptools library: a GET run off the main thread whose response body
- * is handed to the listener on the main thread. A request that fails or is not answered 200 calls
- * nothing.
+ * is handed to the listener on the main thread. A request that fails or is not answered 200 tells
+ * the listener so, also on the main thread.
  */
 package httptools;
 
@@ -19,6 +19,10 @@ public class HTTPRequest
 	public interface HTTPRequestListener
 	{
 		void onRequestSucceeded(String response);
+
+		default void onRequestFailed()
+		{
+		}
 	}
 
 	public static void get(final String url, final HTTPRequestListener listener)
@@ -28,30 +32,41 @@ public class HTTPRequest
 		{
 			public void run()
 			{
+				String body = null;
 				try
 				{
 					HttpURLConnection connection = (HttpURLConnection)new URL(url).openConnection();
 					if (connection.getResponseCode() != HttpURLConnection.HTTP_OK)
 					{
 						Log.w("HTTPRequest", url + " answered " + connection.getResponseCode());
-						return;
 					}
-					try (InputStream stream = connection.getInputStream())
+					else
 					{
-						final String body = new String(stream.readAllBytes(), StandardCharsets.UTF_8);
-						mainThread.post(new Runnable()
+						try (InputStream stream = connection.getInputStream())
 						{
-							public void run()
-							{
-								listener.onRequestSucceeded(body);
-							}
-						});
+							body = new String(stream.readAllBytes(), StandardCharsets.UTF_8);
+						}
 					}
 				}
 				catch (Exception e)
 				{
 					Log.w("HTTPRequest", url + " failed", e);
 				}
+				final String response = body;
+				mainThread.post(new Runnable()
+				{
+					public void run()
+					{
+						if (response != null)
+						{
+							listener.onRequestSucceeded(response);
+						}
+						else
+						{
+							listener.onRequestFailed();
+						}
+					}
+				});
 			}
 		}).start();
 	}

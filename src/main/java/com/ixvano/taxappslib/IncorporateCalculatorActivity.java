@@ -169,8 +169,8 @@ public class IncorporateCalculatorActivity extends Activity
 					m_Table1.setBackgroundDrawable(mNonLtdBorder);
 					m_TaxAndNiLayout.setBackgroundDrawable(mNonLtdBorder);
 					
-					// The overlay goes up before the request and comes down only in the success
-					// callback, after every result field has been filled.
+					// The overlay goes up before the request and comes down in the success
+					// callback, after every result field has been filled, or when the request fails.
 					showLoadingScreen();
 
 					String profit, s;
@@ -228,6 +228,12 @@ public class IncorporateCalculatorActivity extends Activity
 							
 							m_Table1.setBackgroundDrawable(mNonLtdBorder);
 							m_TaxAndNiLayout.setBackgroundDrawable(mNonLtdBorder);
+						}
+
+						@Override
+						public void onRequestFailed()
+						{
+							hideLoadingScreen();
 						}
 					});
 				}

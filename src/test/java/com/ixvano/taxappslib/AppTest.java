@@ -162,10 +162,15 @@ public class AppTest
 	}
 
 	@Test
-	public void incorporateWithoutNetworkAsksNothingAndBackReturnsToCalculators() throws Exception
+	public void incorporateWithoutServerOrNetworkAsksNothingAndBackReturnsToCalculators() throws Exception
 	{
-		shadowOf(network()).setActiveNetworkInfo(null);
 		Activity screen = start(click(openTab(2), "Should I Incorporate?"));
+		// A network but no server: the failed request brings the overlay down
+		ServerJobsTest.calculate(screen, "", "");
+		assertEquals(View.GONE, screen.findViewById(R.id.blackFade).getVisibility());
+		assertTrue(screen.findViewById(R.id.profitEditText).isEnabled());
+
+		shadowOf(network()).setActiveNetworkInfo(null);
 		buttons(screen.findViewById(R.id.calculateButtonLayout)).get(0).performClick();
 		assertEquals("No internet connection detected",
 				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());

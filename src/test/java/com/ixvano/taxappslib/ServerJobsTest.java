@@ -117,7 +117,7 @@ public class ServerJobsTest
 		return ((TextView)screen.findViewById(id)).getText().toString();
 	}
 
-	private static void calculate(Activity screen, String profit, String partners) throws Exception
+	static void calculate(Activity screen, String profit, String partners) throws Exception
 	{
 		((EditText)screen.findViewById(R.id.profitEditText)).setText(profit);
 		((EditText)screen.findViewById(R.id.partnersEditText)).setText(partners);
