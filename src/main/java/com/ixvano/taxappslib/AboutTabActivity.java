@@ -28,7 +28,7 @@ import com.ixvano.taxappslib.xmlparser.XMLObject;
 import java.util.ArrayList;
 
 /**
- * Builds one button per entry of TestList(), in list order. XMLObject entries become external link
+ * Builds one button per entry of getAboutEntries(), in list order. XMLObject entries become external link
  * buttons. Every other entry is matched by its text against the about section names and opens an
  * in-app screen. Entries that match no section add no button.
  */
@@ -43,7 +43,7 @@ public class AboutTabActivity extends Activity
 	Display display;
 	int height;
 	int width;
-	private int dpi = 0;
+	private int buttonPadding = 0;
 
 	
 	@Override
@@ -77,30 +77,30 @@ public class AboutTabActivity extends Activity
 		// Padding around each button, scaled by screen density
 		switch(displayMetrics.densityDpi) {
 		case DisplayMetrics.DENSITY_HIGH:
-			dpi = 6;
+			buttonPadding = 6;
 			break;
 		case DisplayMetrics.DENSITY_MEDIUM:
-			dpi = 4;
+			buttonPadding = 4;
 			break;
 		case DisplayMetrics.DENSITY_LOW:
-			dpi = 3;
+			buttonPadding = 3;
 			break;
 		case 480:
-			dpi = 12;
+			buttonPadding = 12;
 			break;
 		case 320:
-			dpi = 8;
+			buttonPadding = 8;
 			break;
 		case 640:
-			dpi = 16;
+			buttonPadding = 16;
 			break;
 		// These values are 4dp in pixels (4 × dpi / 160), e.g. 480 gives 12. Densities not listed
 		// fall back to the medium value.
 		default:
-			dpi = 4;
+			buttonPadding = 4;
 		} 
 		
-		final ArrayList<Object> objects = TaxAppDataManager.INSTANCE.TestList();
+		final ArrayList<Object> objects = TaxAppDataManager.INSTANCE.getAboutEntries();
 		for(int i = 0; i < objects.size(); i ++)
 		{
 			//have object
@@ -128,7 +128,7 @@ public class AboutTabActivity extends Activity
 				
 			    RelativeLayout rl = new RelativeLayout(this);
 			    rl.setGravity(Gravity.CENTER_HORIZONTAL);
-			    rl.setPadding(dpi, dpi, dpi, dpi);
+			    rl.setPadding(buttonPadding, buttonPadding, buttonPadding, buttonPadding);
 			    rl.setLayoutParams(layoutParams2);
 			    rl.addView(btn);
 			    m_ScrollViewContainer.addView(rl);
@@ -152,26 +152,26 @@ public class AboutTabActivity extends Activity
 				
 				// Only the first matching section in the chain below adds a button, so an entry is
 				// never shown twice.
-				String blah = objects.get(i).toString();
-				Log.i("TAG",blah);
+				String entryName = objects.get(i).toString();
+				Log.i("TAG",entryName);
 				
 				//if 'About' is THIS
-				if(blah.contentEquals(TaxAppDataManager.INSTANCE.getAboutAboutUs()))
+				if(entryName.contentEquals(TaxAppDataManager.INSTANCE.getAboutAboutUs()))
 				{
 					CreateLayoutForButton(layoutParams,layoutParams2,menuButton,TaxAppDataManager.INSTANCE.getAboutAboutUs(), TaxAppDataManager.INSTANCE.getAboutButtonColour(), TaxAppDataManager.INSTANCE.getDarkenedAboutButtonColour(), GenericTextActivity.class, getString(R.string.aboutUs));
 				}
 				//if 'About' is THIS
-				else if(blah.contentEquals(TaxAppDataManager.INSTANCE.getAboutServices()))
+				else if(entryName.contentEquals(TaxAppDataManager.INSTANCE.getAboutServices()))
 				{
 					CreateLayoutForButton(layoutParams,layoutParams2,menuButton,TaxAppDataManager.INSTANCE.getAboutServices(), TaxAppDataManager.INSTANCE.getServicesButtonColour(), TaxAppDataManager.INSTANCE.getDarkenedServicesButtonColour(), GenericTableActivity.class, getString(R.string.services));
 				}
 				//if 'About' is THIS
-				else if(blah.contentEquals(TaxAppDataManager.INSTANCE.getAboutNews()))
+				else if(entryName.contentEquals(TaxAppDataManager.INSTANCE.getAboutNews()))
 				{
 					CreateLayoutForButton(layoutParams,layoutParams2,menuButton,TaxAppDataManager.INSTANCE.getAboutNews(), TaxAppDataManager.INSTANCE.getNewsButtonColour(), TaxAppDataManager.INSTANCE.getDarkenedNewsButtonColour(), GenericTableActivity.class, getString(R.string.newsEvents));		
 				}
 				//if 'About' is THIS
-				else if(blah.contentEquals(TaxAppDataManager.INSTANCE.getAboutTestimonials()))
+				else if(entryName.contentEquals(TaxAppDataManager.INSTANCE.getAboutTestimonials()))
 				{
 					// Client 1008 sees the sectors label, but the opened screen still receives the
 					// testimonials title.
@@ -192,7 +192,7 @@ public class AboutTabActivity extends Activity
 							GenericTextActivity.class, getString(R.string.testimonials));	
 				}
 				//if 'About' is THIS
-				else if(blah.contentEquals(TaxAppDataManager.INSTANCE.getAboutDisclaimer()))
+				else if(entryName.contentEquals(TaxAppDataManager.INSTANCE.getAboutDisclaimer()))
 				{
 					CreateLayoutForButton(layoutParams,layoutParams2,menuButton,TaxAppDataManager.INSTANCE.getAboutDisclaimer(), TaxAppDataManager.INSTANCE.getDisclaimerButtonColour(), TaxAppDataManager.INSTANCE.getDarkenedDisclaimerButtonColour(),GenericTextActivity.class,getString(R.string.disclaimerAbout));
 				}
@@ -234,7 +234,7 @@ public class AboutTabActivity extends Activity
 		
 	    RelativeLayout rl = new RelativeLayout(this);
 	    rl.setGravity(Gravity.CENTER_HORIZONTAL);
-	    rl.setPadding(dpi, dpi, dpi, dpi);
+	    rl.setPadding(buttonPadding, buttonPadding, buttonPadding, buttonPadding);
 	    rl.setLayoutParams(layoutParams2);
 	    
 	    if(TaxAppDataManager.INSTANCE.getClientID() == 1008)

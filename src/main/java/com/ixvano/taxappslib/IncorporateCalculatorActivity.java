@@ -55,7 +55,7 @@ public class IncorporateCalculatorActivity extends Activity
 	private TextView m_NonLtdTaxAndNiTextView, m_LtdTaxAndNiTextView, m_NonLtdNetTakingsTextView, m_LtdNetTakingsTextView,
 	m_SummaryTextView;
 	
-	private float mCornerRadii = 15;
+	private float mCornerRadius = 15;
 	private int BORDER_COLOR = 0xFF4A4A4A;
 
 	@Override
@@ -173,7 +173,7 @@ public class IncorporateCalculatorActivity extends Activity
 					// callback, after every result field has been filled, or when the request fails.
 					showLoadingScreen();
 
-					String profit, s;
+					String profit, partners;
 
 					// An empty field falls back to its hint text, so the placeholder value is sent
 					// as real input and the request never carries an empty profit.
@@ -189,17 +189,17 @@ public class IncorporateCalculatorActivity extends Activity
 					// Same rule for partners: an empty field sends the hint, not an empty string.
 					if (m_PartnersEditText.getText().length() == 0)
 					{
-						s = m_PartnersEditText.getHint().toString();
+						partners = m_PartnersEditText.getHint().toString();
 					}
 					else
 					{
-						s = m_PartnersEditText.getText().toString();
+						partners = m_PartnersEditText.getText().toString();
 					}
 
 					// The client ID is sent with every calculation request.
 					int mCID = TaxAppDataManager.INSTANCE.getClientID();
 
-					TaxAppsRequests.getIncorporateCalculatorResults(mCID, profit, s, new HTTPRequest.HTTPRequestListener()
+					TaxAppsRequests.getIncorporateCalculatorResults(mCID, profit, partners, new HTTPRequest.HTTPRequestListener()
 					{
 						@Override
 						public void onRequestSucceeded(String response)
@@ -324,7 +324,7 @@ public class IncorporateCalculatorActivity extends Activity
 	 */
 	private float[] topLeftCornerRadii()
 	{
-		return new float[] { mCornerRadii, mCornerRadii, 0, 0, 0, 0, 0, 0 };
+		return new float[] { mCornerRadius, mCornerRadius, 0, 0, 0, 0, 0, 0 };
 	}
 
 	/**
@@ -332,7 +332,7 @@ public class IncorporateCalculatorActivity extends Activity
 	 */
 	private float[] topRightCornerRadii()
 	{
-		return new float[] { 0, 0, mCornerRadii, mCornerRadii, 0, 0, 0, 0 };
+		return new float[] { 0, 0, mCornerRadius, mCornerRadius, 0, 0, 0, 0 };
 	}
 	
 	/**
@@ -340,6 +340,6 @@ public class IncorporateCalculatorActivity extends Activity
 	 */
 	private float[] bottomLeftCornerRadii()
 	{
-		return new float[] { 0, 0, 0, 0, 0, 0, mCornerRadii, mCornerRadii };
+		return new float[] { 0, 0, 0, 0, 0, 0, mCornerRadius, mCornerRadius };
 	}
 }

@@ -115,7 +115,7 @@ public enum TaxAppDataManager
 	/**
 	 * The About entries in order: an XMLObject for a link, a String for a section's name.
 	 */
-	public ArrayList<Object> TestList()
+	public ArrayList<Object> getAboutEntries()
 	{
 		return ((XMLObject)m_Data.getObjectAtPath("ClientData.About")).getValues();
 	}
