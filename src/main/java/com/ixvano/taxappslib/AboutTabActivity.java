@@ -209,8 +209,7 @@ public class AboutTabActivity extends Activity
 		
 		// When the null check reports true, the manager is initialised from the application
 		// context before synchronize runs.
-		boolean bIsRunningFromBackgroundCheck = TaxAppDataManager.INSTANCE.runNullCheck();
-		if(bIsRunningFromBackgroundCheck)
+		if(TaxAppDataManager.INSTANCE.runNullCheck())
 		{
 			TaxAppDataManager.INSTANCE.initialise((ContextWrapper)getApplicationContext());
 		}

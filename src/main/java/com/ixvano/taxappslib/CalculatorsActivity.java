@@ -84,9 +84,8 @@ public class CalculatorsActivity extends Activity
 		// Each entry must be a String, or the cast below throws.
 		for(int i = 0; i < TaxAppDataManager.INSTANCE.getCalculatorNames().size(); i++)
 		{
-			String rawName = ((String)TaxAppDataManager.INSTANCE.getCalculatorNames().get(i));
 			// Trimmed so surrounding spaces cannot break the exact matches in the click handler.
-			String name = rawName.trim();
+			String name = ((String)TaxAppDataManager.INSTANCE.getCalculatorNames().get(i)).trim();
 			
 			
 		    RelativeLayout rl = new RelativeLayout(this);
@@ -251,8 +250,7 @@ public class CalculatorsActivity extends Activity
 		// Ensure loading screen is not shown
 		hideLoadingScreen();
 		
-		boolean bIsRunningFromBackgroundCheck = TaxAppDataManager.INSTANCE.runNullCheck();
-		if(bIsRunningFromBackgroundCheck)
+		if(TaxAppDataManager.INSTANCE.runNullCheck())
 		{
 			TaxAppDataManager.INSTANCE.initialise((ContextWrapper)getApplicationContext());
 		}

@@ -164,7 +164,7 @@ public class IncorporateCalculatorActivity extends Activity
 				
 				// This only checks that an active network exists. It does not show that the server
 				// is reachable.
-				if (isConnectedToNetwork() == true)
+				if (isConnectedToNetwork())
 				{
 					m_Table1.setBackgroundDrawable(mNonLtdBorder);
 					m_TaxAndNiLayout.setBackgroundDrawable(mNonLtdBorder);
@@ -197,9 +197,7 @@ public class IncorporateCalculatorActivity extends Activity
 					}
 
 					// The client ID is sent with every calculation request.
-					int mCID = TaxAppDataManager.INSTANCE.getClientID();
-
-					TaxAppsRequests.getIncorporateCalculatorResults(mCID, profit, partners, new HTTPRequest.HTTPRequestListener()
+					TaxAppsRequests.getIncorporateCalculatorResults(TaxAppDataManager.INSTANCE.getClientID(), profit, partners, new HTTPRequest.HTTPRequestListener()
 					{
 						@Override
 						public void onRequestSucceeded(String response)
@@ -286,9 +284,7 @@ public class IncorporateCalculatorActivity extends Activity
 
 		// The manager is initialised before synchronize, so the sync always runs against a loaded
 		// manager.
-		boolean isNull = TaxAppDataManager.INSTANCE.runNullCheck();
-
-		if (isNull == true)
+		if (TaxAppDataManager.INSTANCE.runNullCheck())
 		{
 			// The application context is an Application, which is a ContextWrapper, so this cast
 			// holds.
