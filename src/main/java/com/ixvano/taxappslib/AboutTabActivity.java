@@ -85,13 +85,13 @@ public class AboutTabActivity extends Activity
 		case DisplayMetrics.DENSITY_LOW:
 			buttonPadding = 3;
 			break;
-		case 480:
+		case DisplayMetrics.DENSITY_XXHIGH:
 			buttonPadding = 12;
 			break;
-		case 320:
+		case DisplayMetrics.DENSITY_XHIGH:
 			buttonPadding = 8;
 			break;
-		case 640:
+		case DisplayMetrics.DENSITY_XXXHIGH:
 			buttonPadding = 16;
 			break;
 		// These values are 4dp in pixels (4 × dpi / 160), e.g. 480 gives 12. Densities not listed
